@@ -23,5 +23,6 @@ public class AppManager {
     }
 
     public void clearUserData(Context context) {
+        getSharedPrefEditor(context).clear().apply();
     }
 }

@@ -1,9 +1,12 @@
 package com.zennorix.card.controller.createcard;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -432,6 +435,7 @@ public class CardView extends RelativeLayout {
      * Share the current card
      */
     private void shareCard() {
+        if (!hasStoragePermission()) return;
         // Share and export each take a new snapshot and save a new image, so any edits made since
         // then are included.
         Bitmap bitmap = takeSnapshotCardBitmap();
@@ -443,11 +447,24 @@ public class CardView extends RelativeLayout {
      * Exports the current card
      */
     private void exportCard() {
+        if (!hasStoragePermission()) return;
         Bitmap bitmap = takeSnapshotCardBitmap();
         Uri imageUri = ImageUtil.saveImageOnDisk(getContext(), bitmap, cardNameEdit.getText().toString());
         Toast.makeText(getContext(), R.string.toast_image_saved, Toast.LENGTH_SHORT).show();
         NotificationUtil.showNotification(getContext(), imageUri, bitmap);
         mListener.onExportCard();
+    }
+
+    /**
+     * Share and export write to external storage: without the permission they ask the listener
+     * for it and stop; the user taps again once it is granted.
+     */
+    private boolean hasStoragePermission() {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        mListener.onRequestPermission();
+        return false;
     }
 
     /**

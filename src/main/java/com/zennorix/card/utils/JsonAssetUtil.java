@@ -1,0 +1,44 @@
+package com.zennorix.card.utils;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Random;
+
+import shared_presage.com.google.gson.Gson;
+import shared_presage.com.google.gson.reflect.TypeToken;
+
+public class JsonAssetUtil {
+
+    private static final Random RANDOM = new Random();
+
+    /**
+     * Returns one of the names of assets/playerNames.json, picked at random on every call.
+     */
+    public static String getRandomPlayerName(Context context) {
+
+        String buffer = "";
+        try {
+            InputStream inputStream = context.getAssets().open("playerNames.json");
+
+            int size = inputStream.available();
+            byte[] bufferBytes = new byte[size];
+            inputStream.read(bufferBytes);
+            inputStream.close();
+
+            buffer = new String(bufferBytes);
+
+        } catch (IOException e) {
+            e.printStackTrace();
+
+        }
+
+        Type listType = new TypeToken<List<String>>(){}.getType();
+        List<String> names = new Gson().fromJson(buffer, listType);
+
+        return names.get(RANDOM.nextInt(names.size()));
+    }
+}
