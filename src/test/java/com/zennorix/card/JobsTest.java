@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.makeramen.roundedimageview.RoundedDrawable;
 import com.soundcloud.android.crop.Crop;
 import com.zennorix.card.controller.createcard.CardCreateFragment;
 import com.zennorix.card.manager.AppManager;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,20 +62,6 @@ public class JobsTest extends AppTest {
         String[] labels = new String[STAT_LABELS.length];
         for (int i = 0; i < labels.length; i++) labels[i] = text(STAT_LABELS[i]);
         return labels;
-    }
-
-    private static Uri imageFile(String name, int width, int height, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(app().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
-    private Bitmap playerPhoto() {
-        return ((RoundedDrawable) ((com.makeramen.roundedimageview.RoundedImageView) view(R.id.player_image)).getDrawable()).getSourceBitmap();
     }
 
     @Test
@@ -200,7 +184,7 @@ public class JobsTest extends AppTest {
         assertEquals(10, crop.intent.getIntExtra("aspect_x", 0));
         assertEquals(14, crop.intent.getIntExtra("aspect_y", 0));
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        new File(imageFile("crop.png", 200, 280, Color.RED).getPath()).renameTo(new File(output.getPath()));
+        new File(imageFile("crop.png", 300, 420, Color.RED).getPath()).renameTo(new File(output.getPath()));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
         idle();
         Bitmap shown = playerPhoto();
