@@ -99,6 +99,11 @@ public class JobsTest extends AppTest {
         launch();
         click(R.id.fab);
         assertFalse(shows(hint));
+
+        launch();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                CardCreateFragment.newInstance(CardCreateFragment.OpenMode.NEW, null)).commitNow();
+        assertEquals("85", text(R.id.card_type_value_edit_text));
     }
 
     @Test
@@ -202,6 +207,9 @@ public class JobsTest extends AppTest {
         launch();
         click(R.id.fab);
         ((EditText) view(R.id.card_name_edit_text)).setText("Rui Costa");
+        // A turn of the device recreates the activity: the editor stays open, its text kept.
+        controller.recreate();
+        activity = controller.get();
         ((EditText) view(R.id.card_stat_1_edit_text)).setText("99");
         click(R.id.save_button);
 

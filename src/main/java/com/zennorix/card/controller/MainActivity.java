@@ -65,6 +65,10 @@ public class MainActivity extends AppCompatActivity {
         boolean db_created = mSharedPreferences.getBoolean("db_created", false);
 
         openHomeFragment();
+        // A restored editor keeps its own mode and card, so none are passed.
+        if (savedInstanceState != null && getSupportFragmentManager().findFragmentByTag(CardCreateFragment.TAG) != null) {
+            openCardFragment(null, null);
+        }
 
         AnalyticsManager.getInstance(this);
 
@@ -388,7 +392,10 @@ public class MainActivity extends AppCompatActivity {
      * home list is then not shown.
      */
     private void openHomeFragment() {
-        HomeFragment homeFragment = new HomeFragment();
+        // A recreated activity gets its fragments back from the saved state; they only need their
+        // listeners again.
+        HomeFragment restoredHomeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
+        HomeFragment homeFragment = restoredHomeFragment != null ? restoredHomeFragment : new HomeFragment();
         homeFragment.setListener(new HomeFragment.HomeFragmentListener() {
             @Override
             public void onClickNewCard() {
@@ -404,6 +411,9 @@ public class MainActivity extends AppCompatActivity {
                 openCardFragment(CardCreateFragment.OpenMode.EDIT, defaultCard);
             }
         });
+        if (restoredHomeFragment != null) {
+            return;
+        }
         try {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.fragment_container, homeFragment, HomeFragment.TAG).commit();
@@ -420,7 +430,8 @@ public class MainActivity extends AppCompatActivity {
      * transaction can be lost if the activity is restored.
      */
     private void openCardFragment(CardCreateFragment.OpenMode openMode, @Nullable Card card) {
-        CardCreateFragment mCardCreateFragment = CardCreateFragment.newInstance(openMode, card);
+        CardCreateFragment restoredCardCreateFragment = openMode == null ? (CardCreateFragment) getSupportFragmentManager().findFragmentByTag(CardCreateFragment.TAG) : null;
+        CardCreateFragment mCardCreateFragment = restoredCardCreateFragment != null ? restoredCardCreateFragment : CardCreateFragment.newInstance(openMode, card);
         mCardCreateFragment.setListener(new CardCreateFragment.CardCreateFragmentListener() {
             @Override
             public void onCardSaved() {
@@ -443,6 +454,9 @@ public class MainActivity extends AppCompatActivity {
             }
 
         });
+        if (restoredCardCreateFragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.activity_open_enter, R.anim.activity_open_exit, R.anim.activity_close_enter, R.anim.activity_close_exit);
         fragmentTransaction.add(R.id.fragment_container, mCardCreateFragment, CardCreateFragment.TAG)

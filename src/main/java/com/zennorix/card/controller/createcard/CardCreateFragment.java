@@ -25,6 +25,7 @@ import com.zennorix.card.manager.AnalyticsManager;
 import com.zennorix.card.model.Card;
 import com.zennorix.card.model.CardDao;
 import com.zennorix.card.utils.CroutonUtil;
+import com.zennorix.card.utils.DefaultCardCreator;
 import com.zennorix.card.utils.ImageUtil;
 import com.soundcloud.android.crop.Crop;
 
@@ -89,6 +90,10 @@ public class CardCreateFragment extends BaseFragment {
         Bundle arg = getArguments();
         openMode = (OpenMode) arg.getSerializable(OPEN_MODE_ARG_KEY);
         currentCard = (Card)arg.getParcelable(CARD_ARG_KEY);
+        // newInstance allows a null card: the editor then starts from the default card.
+        if (currentCard == null) {
+            currentCard = DefaultCardCreator.getNewCard(getActivity());
+        }
         return inflater.inflate(R.layout.fragment_card_create, container, false);
     }
 
