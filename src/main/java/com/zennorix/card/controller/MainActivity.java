@@ -430,8 +430,8 @@ public class MainActivity extends AppCompatActivity {
      * transaction can be lost if the activity is restored.
      */
     private void openCardFragment(CardCreateFragment.OpenMode openMode, @Nullable Card card) {
-        CardCreateFragment restoredCardCreateFragment = openMode == null ? (CardCreateFragment) getSupportFragmentManager().findFragmentByTag(CardCreateFragment.TAG) : null;
-        CardCreateFragment mCardCreateFragment = restoredCardCreateFragment != null ? restoredCardCreateFragment : CardCreateFragment.newInstance(openMode, card);
+        // No mode means the restored editor, which onCreate found: it only needs the listener again.
+        CardCreateFragment mCardCreateFragment = openMode == null ? (CardCreateFragment) getSupportFragmentManager().findFragmentByTag(CardCreateFragment.TAG) : CardCreateFragment.newInstance(openMode, card);
         mCardCreateFragment.setListener(new CardCreateFragment.CardCreateFragmentListener() {
             @Override
             public void onCardSaved() {
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         });
-        if (restoredCardCreateFragment != null) {
+        if (openMode == null) {
             return;
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
