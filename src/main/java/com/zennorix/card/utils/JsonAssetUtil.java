@@ -2,14 +2,14 @@ package com.zennorix.card.utils;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Random;
-
-import shared_presage.com.google.gson.Gson;
-import shared_presage.com.google.gson.reflect.TypeToken;
 
 public class JsonAssetUtil {
 

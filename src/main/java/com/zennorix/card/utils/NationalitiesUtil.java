@@ -6,14 +6,13 @@ import android.util.Log;
 
 import com.zennorix.card.model.Card;
 import com.zennorix.card.model.Nationality;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.List;
-
-import shared_presage.com.google.gson.Gson;
-import shared_presage.com.google.gson.reflect.TypeToken;
 
 public class NationalitiesUtil {
 
