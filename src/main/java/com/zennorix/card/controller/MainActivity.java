@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Fallback chain: this interstitial first, then the 360 banner, then the smartwall.
      */
-    private void showOguryBannerWhitRevMobBackFill() {
+    private void showOguryInterstitialWithAirPushBackFill() {
         Log.d(TAG, "## Requested Ogury AD");
         Presage.getInstance().adToServe("interstitial", new IADHandler() {
             @Override
@@ -438,19 +438,19 @@ public class MainActivity extends AppCompatActivity {
                 // The list is reloaded before onBackPressed pops the editor, so the home list is
                 // current when it reappears.
                 showRateDialogIfNotRatedYet();
-                showOguryBannerWhitRevMobBackFill();
+                showOguryInterstitialWithAirPushBackFill();
                 updateCardList();
                 onBackPressed();
             }
 
             @Override
-            public void onCardShader() {
-                showOguryBannerWhitRevMobBackFill();
+            public void onCardShared() {
+                showOguryInterstitialWithAirPushBackFill();
             }
 
             @Override
             public void onCardDownloaded() {
-                showOguryBannerWhitRevMobBackFill();
+                showOguryInterstitialWithAirPushBackFill();
             }
 
         });

@@ -145,10 +145,10 @@ public class CardCreateFragment extends BaseFragment {
         if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             cropUri(result.getData());
         }
-        // Handled for every result code; hadleCroppedUri tells success from error and ignores
+        // Handled for every result code; handleCroppedUri tells success from error and ignores
         // anything else.
         if (requestCode == Crop.REQUEST_CROP) {
-            hadleCroppedUri(resultCode, result);
+            handleCroppedUri(resultCode, result);
         }
     }
 
@@ -158,7 +158,7 @@ public class CardCreateFragment extends BaseFragment {
         Crop.of(pickedImageUri, destination).withAspect(PLAYER_IMAGE_W_ASPECT, PLAYER_IMAGE_H_ASPECT).start(getActivity());
     }
 
-    private void hadleCroppedUri(int resultCode, Intent result) {
+    private void handleCroppedUri(int resultCode, Intent result) {
         if (resultCode == Activity.RESULT_OK) {
             Uri croppedImageUri = Crop.getOutput(result);
             // Decoded at the dp size converted to pixels, e.g. at density 2 this is 200 x 280 px.
@@ -218,7 +218,7 @@ public class CardCreateFragment extends BaseFragment {
         void onCardSaved();
 
         // Callback when the card is shared
-        void onCardShader();
+        void onCardShared();
     }
 
     /**
@@ -252,11 +252,11 @@ public class CardCreateFragment extends BaseFragment {
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             shareIntent.setType("image/jpeg");
-            // onCardShader fires right after the chooser is launched, not after the share
+            // onCardShared fires right after the chooser is launched, not after the share
             // completes.
             startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share_image_intent)));
 
-            mCallback.onCardShader();
+            mCallback.onCardShared();
         }
 
         /**

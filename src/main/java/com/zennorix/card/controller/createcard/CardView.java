@@ -341,8 +341,8 @@ public class CardView extends RelativeLayout {
         // The names keep nationalityList order, so the dialog's "which" index maps onto
         // nationalityList.
         List<String> nationNameList = new ArrayList<>();
-        for (Nationality cardType : nationalityList) {
-            nationNameList.add(cardType.getName());
+        for (Nationality nationality : nationalityList) {
+            nationNameList.add(nationality.getName());
         }
         String[] nationNameArray = nationNameList.toArray(new String[nationNameList.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -368,28 +368,28 @@ public class CardView extends RelativeLayout {
     private void changeCardTextColor(CardType cardType) {
         // The values go straight to setTextColor, which takes a colour int, so these getters must
         // return resolved colours.
-        int colorResTop = cardType.getTextColorTop();
-        int colorResBar = cardType.getTextColorBar();
-        int colorResDefault = cardType.getTextColorDefault();
+        int textColorTop = cardType.getTextColorTop();
+        int textColorBar = cardType.getTextColorBar();
+        int textColorDefault = cardType.getTextColorDefault();
 
         // Name and basic use the bar colour, type label and value the top colour, and every stat
         // field the default colour.
-        cardNameEdit.setTextColor(colorResBar);
-        cardTypeLabelEdit.setTextColor(colorResTop);
-        cardTypeValueEdit.setTextColor(colorResTop);
-        cardStat1Edit.setTextColor(colorResDefault);
-        cardStat2Edit.setTextColor(colorResDefault);
-        cardStat3Edit.setTextColor(colorResDefault);
-        cardStat4Edit.setTextColor(colorResDefault);
-        cardStat5Edit.setTextColor(colorResDefault);
-        cardStat6Edit.setTextColor(colorResDefault);
-        cardStat1Label.setTextColor(colorResDefault);
-        cardStat2Label.setTextColor(colorResDefault);
-        cardStat3Label.setTextColor(colorResDefault);
-        cardStat4Label.setTextColor(colorResDefault);
-        cardStat5Label.setTextColor(colorResDefault);
-        cardStat6Label.setTextColor(colorResDefault);
-        basicEdit.setTextColor(colorResBar);
+        cardNameEdit.setTextColor(textColorBar);
+        cardTypeLabelEdit.setTextColor(textColorTop);
+        cardTypeValueEdit.setTextColor(textColorTop);
+        cardStat1Edit.setTextColor(textColorDefault);
+        cardStat2Edit.setTextColor(textColorDefault);
+        cardStat3Edit.setTextColor(textColorDefault);
+        cardStat4Edit.setTextColor(textColorDefault);
+        cardStat5Edit.setTextColor(textColorDefault);
+        cardStat6Edit.setTextColor(textColorDefault);
+        cardStat1Label.setTextColor(textColorDefault);
+        cardStat2Label.setTextColor(textColorDefault);
+        cardStat3Label.setTextColor(textColorDefault);
+        cardStat4Label.setTextColor(textColorDefault);
+        cardStat5Label.setTextColor(textColorDefault);
+        cardStat6Label.setTextColor(textColorDefault);
+        basicEdit.setTextColor(textColorBar);
     }
 
     /**
