@@ -9,8 +9,7 @@ public class Config {
     public static String APP_RATED_KEY = "APP_RATED";
     public static String FIRST_OPEN_KEY = "FIRST_OPEN";
     /**
-     * MainActivity uses the literal "CARD_CREATED" for its saved-card counter, so keep the two
-     * strings equal.
+     * Saved-card counter that MainActivity counts up on each save.
      */
     public static final String CARD_CREATED_KEY = "CARD_CREATED";
     public static final String AD_UNIT_ID = "YOUR_ADMOB_BANNER_UNIT_ID";

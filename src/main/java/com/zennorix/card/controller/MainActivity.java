@@ -399,14 +399,14 @@ public class MainActivity extends AppCompatActivity {
         homeFragment.setListener(new HomeFragment.HomeFragmentListener() {
             @Override
             public void onClickNewCard() {
-                AnalyticsManager.getInstance(MainActivity.this).getTracker().setScreenName("Home List");
+                AnalyticsManager.getInstance(MainActivity.this).getTracker().setScreenName(AnalyticsManager.TRACKER_SCREEN_LIST);
                 AnalyticsManager.getInstance(MainActivity.this).getTracker().send(AnalyticsManager.EVENT_NEW_CARD);
                 openCardFragment(CardCreateFragment.OpenMode.NEW, DefaultCardCreator.getNewCard(MainActivity.this));
             }
 
             @Override
             public void onClickOpenCardEdit(Card defaultCard) {
-                AnalyticsManager.getInstance(MainActivity.this).getTracker().setScreenName("Home List");
+                AnalyticsManager.getInstance(MainActivity.this).getTracker().setScreenName(AnalyticsManager.TRACKER_SCREEN_LIST);
                 AnalyticsManager.getInstance(MainActivity.this).getTracker().send(AnalyticsManager.EVENT_EDIT_CARD);
                 openCardFragment(CardCreateFragment.OpenMode.EDIT, defaultCard);
             }
@@ -477,13 +477,13 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences mPref = PreferenceManager.getDefaultSharedPreferences(this);
         // The stored value is the count after this save. For example, stored 3 becomes 4, and 4 %
         // 4 == 0 shows the dialog. This repeats at 8, 12 and so on until rated.
-        int cardCreated = mPref.getInt("CARD_CREATED", 0) + 1;
+        int cardCreated = mPref.getInt(Config.CARD_CREATED_KEY, 0) + 1;
         boolean appRated = mPref.getBoolean(Config.APP_RATED_KEY, false);
         if (cardCreated % 4 == 0 && !appRated) {
             showRateDialog();
         }
 
-        mPref.edit().putInt("CARD_CREATED", cardCreated).apply();
+        mPref.edit().putInt(Config.CARD_CREATED_KEY, cardCreated).apply();
     }
 
     private void showRateDialog() {

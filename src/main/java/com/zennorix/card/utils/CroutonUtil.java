@@ -2,6 +2,7 @@ package com.zennorix.card.utils;
 
 import android.app.Activity;
 
+import com.zennorix.card.Config;
 import com.zennorix.card.R;
 
 import de.keyboardsurfer.android.widget.crouton.Configuration;
@@ -18,7 +19,7 @@ public class CroutonUtil {
 
         // show info toast
         Configuration config = new Configuration.Builder()
-                .setDuration(10000)
+                .setDuration(Config.CROUTON_INFO_DURATION)
                 .build();
 
         Style style = new Style.Builder()

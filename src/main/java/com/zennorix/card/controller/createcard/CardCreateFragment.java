@@ -233,7 +233,7 @@ public class CardCreateFragment extends BaseFragment {
          */
         @Override
         public void onSaveCard(Card card) {
-            AnalyticsManager.getInstance(getActivity()).getTracker().setScreenName("Card Create");
+            AnalyticsManager.getInstance(getActivity()).getTracker().setScreenName(AnalyticsManager.TRACKER_SCREEN_CARD);
             AnalyticsManager.getInstance(getActivity()).getTracker().send(AnalyticsManager.EVENT_SAVED_CARD);
             saveCard(card);
         }
@@ -245,7 +245,7 @@ public class CardCreateFragment extends BaseFragment {
          */
         @Override
         public void onShareCard(Uri imageUri) {
-            AnalyticsManager.getInstance(getActivity()).getTracker().setScreenName("Card Create");
+            AnalyticsManager.getInstance(getActivity()).getTracker().setScreenName(AnalyticsManager.TRACKER_SCREEN_CARD);
             AnalyticsManager.getInstance(getActivity()).getTracker().send(AnalyticsManager.EVENT_SHARE_CARD);
 
             Intent shareIntent = new Intent();
@@ -264,7 +264,7 @@ public class CardCreateFragment extends BaseFragment {
          */
         @Override
         public void onExportCard() {
-            AnalyticsManager.getInstance(getActivity()).getTracker().setScreenName("Card Create");
+            AnalyticsManager.getInstance(getActivity()).getTracker().setScreenName(AnalyticsManager.TRACKER_SCREEN_CARD);
             AnalyticsManager.getInstance(getActivity()).getTracker().send(AnalyticsManager.EVENT_EXPORTED_CARD);
 
             // CardView has already saved the image and shown the notification before this
