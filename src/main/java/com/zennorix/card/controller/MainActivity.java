@@ -61,9 +61,6 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean db_created = mSharedPreferences.getBoolean("db_created", false);
-
         openHomeFragment();
         // A restored editor keeps its own mode and card, so none are passed.
         if (savedInstanceState != null && getSupportFragmentManager().findFragmentByTag(CardCreateFragment.TAG) != null) {

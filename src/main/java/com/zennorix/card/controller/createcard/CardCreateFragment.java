@@ -89,7 +89,7 @@ public class CardCreateFragment extends BaseFragment {
         // arguments Bundle.
         Bundle arg = getArguments();
         openMode = (OpenMode) arg.getSerializable(OPEN_MODE_ARG_KEY);
-        currentCard = (Card)arg.getParcelable(CARD_ARG_KEY);
+        currentCard = arg.getParcelable(CARD_ARG_KEY);
         // newInstance allows a null card: the editor then starts from the default card.
         if (currentCard == null) {
             currentCard = DefaultCardCreator.getNewCard(getActivity());

@@ -493,9 +493,7 @@ public class CardView extends RelativeLayout {
         // An image is written only after a new pick; the URI string stored here is read back with
         // Uri.parse in refreshCardValue.
         if (playerImageBitmap != null) {
-            Uri imageUri = ImageUtil.saveImageOnData(getContext(), playerImageBitmap);
-            String imageUriString = imageUri.toString();
-            currentCard.setImagePath(imageUriString);
+            currentCard.setImagePath(ImageUtil.saveImageOnData(getContext(), playerImageBitmap).toString());
         }
 
         // The listener receives the same Card instance, which the fragment saves with
