@@ -34,7 +34,7 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules and error paths that the jobs rest on.
+ * The rules and error paths that the user actions rest on.
  */
 public class RulesTest extends AppTest {
 

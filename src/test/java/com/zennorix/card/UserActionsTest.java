@@ -43,9 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test a job of the app, each started from MainActivity.
+ * One test for each thing a user does in the app, each started from MainActivity.
  */
-public class JobsTest extends AppTest {
+public class UserActionsTest extends AppTest {
 
     private static final int GOLD = 0xFFE8C547, PORTUGAL_RED = 0xFFC8102E, BRAZIL_GREEN = 0xFF009C3B;
     private static final int[] STAT_LABELS = {R.id.card_stat_1_label, R.id.card_stat_2_label, R.id.card_stat_3_label,
