@@ -5,11 +5,8 @@ import android.content.res.Resources;
 
 import com.zennorix.card.model.Card;
 import com.zennorix.card.model.CardType;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -32,25 +29,8 @@ public class CardsTypeUtil {
 
     public static List<CardType> getCardTypeList(Context context){
 
-        String buffer = "";
-        try {
-            InputStream is = context.getAssets().open("cardsType.json");
-
-            int size = is.available();
-            byte[] bufferBytes = new byte[size];
-            is.read(bufferBytes);
-            is.close();
-
-            buffer = new String(bufferBytes);
-
-        } catch (IOException e) {
-            e.printStackTrace();
-
-        }
-
-        Gson gson= new Gson();
         Type listType = new TypeToken<List<CardType>>(){}.getType();
-        List<CardType> cardTypesList = gson.fromJson(buffer, listType);
+        List<CardType> cardTypesList = JsonAssetUtil.readAsset(context, "cardsType.json", listType);
 
         return cardTypesList;
     }

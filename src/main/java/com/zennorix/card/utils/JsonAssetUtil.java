@@ -20,9 +20,21 @@ public class JsonAssetUtil {
      */
     public static String getRandomPlayerName(Context context) {
 
+        Type listType = new TypeToken<List<String>>(){}.getType();
+        List<String> names = readAsset(context, "playerNames.json", listType);
+
+        return names.get(RANDOM.nextInt(names.size()));
+    }
+
+    /**
+     * Reads the whole asset and parses it as the given type. A failed read is logged and parses
+     * as an empty text, which gives null.
+     */
+    public static <T> T readAsset(Context context, String fileName, Type type) {
+
         String buffer = "";
         try {
-            InputStream inputStream = context.getAssets().open("playerNames.json");
+            InputStream inputStream = context.getAssets().open(fileName);
 
             int size = inputStream.available();
             byte[] bufferBytes = new byte[size];
@@ -36,9 +48,6 @@ public class JsonAssetUtil {
 
         }
 
-        Type listType = new TypeToken<List<String>>(){}.getType();
-        List<String> names = new Gson().fromJson(buffer, listType);
-
-        return names.get(RANDOM.nextInt(names.size()));
+        return new Gson().fromJson(buffer, type);
     }
 }

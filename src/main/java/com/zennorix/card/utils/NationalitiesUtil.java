@@ -6,11 +6,8 @@ import android.util.Log;
 
 import com.zennorix.card.model.Card;
 import com.zennorix.card.model.Nationality;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -42,25 +39,8 @@ public class NationalitiesUtil {
      */
     public static List<Nationality> getNationalityList(Context context){
 
-        String buffer = "";
-        try {
-            InputStream inputStream = context.getAssets().open("nationalities.json");
-
-            int size = inputStream.available();
-            byte[] bufferBytes = new byte[size];
-            inputStream.read(bufferBytes);
-            inputStream.close();
-
-            buffer = new String(bufferBytes);
-
-        } catch (IOException e) {
-            e.printStackTrace();
-
-        }
-
-        Gson gson= new Gson();
         Type listType = new TypeToken<List<Nationality>>(){}.getType();
-        List<Nationality> nationalities = gson.fromJson(buffer, listType);
+        List<Nationality> nationalities = JsonAssetUtil.readAsset(context, "nationalities.json", listType);
 
         return nationalities;
     }
